@@ -1,0 +1,5 @@
+package com.velredor.jidi;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
