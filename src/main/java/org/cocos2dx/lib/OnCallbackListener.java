@@ -1,0 +1,5 @@
+package org.cocos2dx.lib;
+
+public interface OnCallbackListener {
+	void onClick(int id);
+}
