@@ -6,11 +6,15 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.cmgame.billing.api.GameInterface;
 
@@ -18,6 +22,7 @@ import com.evrovex.game.CmgameApplication;
 import com.velredor.jidi.R;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -30,6 +35,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowTelephonyManager;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class PayAndroidApiTest {
@@ -122,5 +129,57 @@ public class PayAndroidApiTest {
 		GameInterface.resetForTest();
 		click(buy(PAY_TYPE.PAY_TYPE_FUHUO), R.id.btn_ok);
 		assertEquals(Collections.singletonList(1), ShadowPayAndroidApi.results);
+	}
+
+	@Test
+	public void exitCancelledGoesOn() throws Exception {
+		Method isExitGame = PayAndroidApi.class.getDeclaredMethod("isExitGame");
+		isExitGame.setAccessible(true);
+		assertFalse((Boolean) isExitGame.invoke(bridge));
+		AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+		confirm.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		idle();
+		assertFalse(confirm.isShowing());
+		assertFalse(activity.isFinishing());
+	}
+
+	@Test
+	public void moreGameReachesBilling() {
+		bridge.moreGame();
+		assertEquals("viewMoreGames asked", ShadowLog.getLogsForTag("GameInterface").get(1).msg);
+	}
+
+	@Test
+	public void carrierFollowsMccAndMnc() {
+		TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+		ShadowTelephonyManager shadow = shadowOf(tm);
+		String[][] cases = { { "460001234567890", "1" }, { "460021234567890", "1" }, { "460071234567890", "1" },
+				{ "460011234567890", "2" }, { "460061234567890", "2" }, { "460031234567890", "3" },
+				{ "460051234567890", "3" }, { "", "0" }, { null, "0" }, { "310260123456789", "0" },
+				{ "46001", "0" } };
+		for (String[] c : cases) {
+			PayAndroidApi.mCarrietType = 0;
+			bridge.mSubscriberId = null;
+			shadow.setSubscriberId(c[0]);
+			assertEquals(c[0], Integer.parseInt(c[1]), bridge.getCarrietType());
+		}
+		shadow.setSubscriberId("460011234567890");
+		shadow.setReadPhoneStatePermission(false);
+		PayAndroidApi.mCarrietType = 2;
+		bridge.getSubscriberId();
+		assertEquals("", bridge.mSubscriberId);
+		assertEquals(0, PayAndroidApi.mCarrietType);
+	}
+
+	@Test
+	public void showToastIsLong() {
+		bridge.showToast("Level up");
+		assertEquals("Level up", ShadowToast.getTextOfLatestToast());
+		assertEquals(Toast.LENGTH_LONG, ShadowToast.getLatestToast().getDuration());
+	}
+
+	@Test
+	public void musicIsEnabled() {
+		assertTrue(bridge.isMusicEnable());
 	}
 }
