@@ -12,7 +12,7 @@ import com.velredor.jidi.R;
 
 public class CustomDig extends AlertDialog implements View.OnClickListener {
     
-	OnCallbackListener mOnCllbackListener = null;
+	OnCallbackListener mOnCallbackListener = null;
 	TextView mMsgText = null;
 	
 	public CustomDig(Context context) {
@@ -27,12 +27,12 @@ public class CustomDig extends AlertDialog implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.custom_layout);
-		Button btnOk = (Button)findViewById(R.id.btn_ok);
-		Button btnCanel = (Button)findViewById(R.id.btn_cancel);
-		mMsgText = (TextView)findViewById(R.id.msg_text);
+		Button btnOk = findViewById(R.id.btn_ok);
+		Button btnCancel = findViewById(R.id.btn_cancel);
+		mMsgText = findViewById(R.id.msg_text);
 		
 		btnOk.setOnClickListener(this);
-		btnCanel.setOnClickListener(this);
+		btnCancel.setOnClickListener(this);
 	}
 	
 	/**
@@ -50,12 +50,12 @@ public class CustomDig extends AlertDialog implements View.OnClickListener {
 	public void onClick(View v) {
 		Log.i("CustomDig", "onClick v.getId = " + v.getId());
 		
-		if (mOnCllbackListener != null)
-			mOnCllbackListener.onClick(v.getId());
+		if (mOnCallbackListener != null)
+			mOnCallbackListener.onClick(v.getId());
 		dismiss();
 	}
 	
 	public void setOnCallbackListener(OnCallbackListener listener) {
-		mOnCllbackListener = listener;
+		mOnCallbackListener = listener;
 	}
 }
