@@ -79,12 +79,9 @@ public class PayAndroidApi {
 				if(id == R.id.btn_cancel){
 					nativePayResultToCPP(PAY_RESULT_CANCEL);
 				}else{
-					String payCode = null;
-					
 					// payId holds the id from the latest Pay call, so a second Pay before this
 					// click changes which code is billed.
-					PAY_TYPE payTypeIndex = PAY_TYPE.values()[payId];
-					payCode = payTypeIndex.getCode();
+					String payCode = PAY_TYPE.values()[payId].getCode();
 
 					try {
 						GameInterface.doBilling(mContext, true, true, payCode, null,
@@ -132,8 +129,8 @@ public class PayAndroidApi {
 		int msgId = R.string.msg_daojudazengsong;
 		// The id indexes PAY_TYPE by declaration order, so reordering the enum changes what native
 		// ids mean. An out-of-range id throws.
-		PAY_TYPE swId = PAY_TYPE.values()[id];
-		switch (swId) {
+		PAY_TYPE payType = PAY_TYPE.values()[id];
+		switch (payType) {
 		case PAY_TYPE_DAZENGSONG:
 		case PAY_TYPE_DAZENGSONG_1:
 			msgId = R.string.msg_daojudazengsong;
